@@ -283,10 +283,10 @@ public class SplashScreenActivity extends Activity implements
 
             Log.w("msg", "OpenAD== " + isCheckUpdate);
             isSPlashAppOpen = true;
-            // IS_SHOW_OPENADS is written false while an ad is on screen and true after a dismiss
-            // or show failure. If it reads true here, nothing is shown and isOpenAd stays false,
-            // so the 5-second timer is what leaves the splash.
-            if (!PreferenceManager.getBooleanData(this, PreferenceKeys.IS_SHOW_OPENADS)) {
+            // IS_SHOW_OPENADS is written false while a full-screen ad is on screen and true after
+            // a dismiss or show failure; an absent value means no ad is up. While another ad is
+            // up, nothing is shown and the 5-second timer is what leaves the splash.
+            if (PreferenceManager.getBooleanData(this, PreferenceKeys.IS_SHOW_OPENADS, true)) {
                 // isCheckUpdate becomes true as soon as goHome runs, so an ad that finishes
                 // loading after the splash has already moved on is kept but never shown over the
                 // next screen.

@@ -1,0 +1,41 @@
+package spider.solitaire.games.free.solitaire.collection.inappsubscription;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A purchase as the billing service reports it: its JSON purchase data and the signature over it.
+ */
+public class Purchase {
+    private final String mOriginalJson;
+    private final String mSignature;
+    private final String mSku;
+    private final long mPurchaseTime;
+    private final boolean mIsAutoRenewing;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        mOriginalJson = jsonPurchaseInfo;
+        mSignature = signature;
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
+        mSku = o.getString("productId");
+        mPurchaseTime = o.optLong("purchaseTime");
+        mIsAutoRenewing = o.optBoolean("autoRenewing");
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+
+    public long getPurchaseTime() {
+        return mPurchaseTime;
+    }
+
+    public boolean isAutoRenewing() {
+        return mIsAutoRenewing;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase:" + mOriginalJson;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, not the real SDK: the status handed to the initialisation
+ * listener.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
