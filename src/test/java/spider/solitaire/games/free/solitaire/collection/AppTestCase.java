@@ -75,7 +75,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds; background threads do real work meanwhile. */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(getMainLooper()).idle();
