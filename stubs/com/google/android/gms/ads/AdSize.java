@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads SDK, not the real SDK: a banner size in dp. The adaptive size
- * keeps the width asked for with a 50 dp height.
+ * Stand-in for the Google Mobile Ads SDK, not the real SDK: a banner size. The adaptive size is a
+ * new size for the width asked for.
  */
 package com.google.android.gms.ads;
 
@@ -10,23 +10,10 @@ public class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, not the real SDK: only the members the app calls.
- * Initialisation reports completion on the main looper; the request configuration is kept.
+ * Initialisation reports completion on the main looper.
  */
 package com.google.android.gms.ads;
 
@@ -13,18 +13,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {
         }));
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
     }
 }
