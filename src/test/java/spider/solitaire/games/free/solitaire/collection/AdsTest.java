@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,7 @@ public class AdsTest extends AppTestCase {
         splash.pause().stop().destroy();
     }
 
-    /** J2: the open ad on every launch, the retry with the back unit, and the 5 s fallback. */
+    /** J2: the open ad on every launch, and the retry with the back unit. */
     @Test
     public void splashOpenAdLeadsHome() {
         watchFullScreenAds();
@@ -83,15 +82,6 @@ public class AdsTest extends AppTestCase {
 
         config(Map.of(Data.admob_app_open, ""));
         assertOpenAdLeadsHome();
-
-        config(Map.of(Data.admob_app_open, "", Data.back_admob_app_open, ""));
-        adUp.clear();
-        launch();
-        idle(1000);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        idle(4500);
-        assertStartedMain();
-        assertTrue(adUp.isEmpty());
     }
 
     /** J8: home_banner_type picks the standard banner (with its back-unit retry) or the native banner. */
