@@ -256,7 +256,7 @@ public class IabHelper {
             Signature sig = Signature.getInstance("SHA1withRSA");
             sig.initVerify(key);
             sig.update(purchaseData.getBytes("UTF-8"));
-            if (sig.verify(Base64.decode(signature, Base64.DEFAULT))) return new Purchase(purchaseData, signature);
+            if (sig.verify(Base64.decode(signature, Base64.DEFAULT))) return new Purchase(purchaseData);
             Log.w("msg", "IabHelper signature verification failed");
         } catch (Exception e) {
             Log.w("msg", "IabHelper signature verification failed: " + e);

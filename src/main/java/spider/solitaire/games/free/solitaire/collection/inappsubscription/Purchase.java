@@ -4,18 +4,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the billing service reports it: its JSON purchase data and the signature over it.
+ * A purchase as the billing service reports it, read from its JSON purchase data (the helper has
+ * verified the signature over it).
  */
 public class Purchase {
     private final String mOriginalJson;
-    private final String mSignature;
     private final String mSku;
     private final long mPurchaseTime;
     private final boolean mIsAutoRenewing;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mSku = o.getString("productId");
         mPurchaseTime = o.optLong("purchaseTime");
