@@ -89,7 +89,11 @@ import tools.LocalInfo;
  */
 public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager.InAppUpdateHandler {
     public static MainActivity instance;
-    public MyHandler handler = new MyHandler();
+    /**
+     * Shared by every instance, so a kill message queued by an earlier instance's onPause is
+     * cancelled when a later instance resumes.
+     */
+    public static MyHandler handler = new MyHandler();
     protected boolean isCurrentRunningForeground = true;
     protected boolean isGameOver = false;
     protected boolean isNewGame = false;
@@ -734,8 +738,9 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
     /**
      * A static nested class holds no implicit reference to the activity; it reaches the activity
-     * only through MainActivity.instance. It is created with the field on the main thread, so it
-     * uses the main looper.
+     * only through MainActivity.instance. It is created with the static field when the class is
+     * first used, by an activity or the reminder receiver on the main thread, so it uses the main
+     * looper.
      */
     private static class MyHandler extends Handler {
         @Override

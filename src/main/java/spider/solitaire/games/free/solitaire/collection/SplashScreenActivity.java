@@ -41,7 +41,8 @@ public class SplashScreenActivity extends Activity implements
     ProgressBar splash_progress;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     /**
-     * Reset on every create and set by goHome; while true, showAdIfAvailable will not show the ad.
+     * Reset on every create and set by goHome and Back; while true, showAdIfAvailable will not show
+     * the ad.
      */
     public static boolean isCheckUpdate = false;
     static IabHelper mHelper;
@@ -96,9 +97,10 @@ public class SplashScreenActivity extends Activity implements
             loadAds();
             // isOpenAd turns true once an ad is shown or dismissed or the no-ad path has gone
             // home, so this timer only navigates when none of those happened within 5000 ms.
-            Handler handler1 = new Handler();
+            // Kept in handler and netRunnable, like the no-network post, so onBackPressed can cancel it.
+            handler = new Handler();
             // Fall through to the home screen if no open ad has shown within 5 seconds.
-            handler1.postDelayed(new Runnable() {
+            handler.postDelayed(netRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Log.w("msg", "Splash Handler isOpenAd : " + isOpenAd);
@@ -110,7 +112,6 @@ public class SplashScreenActivity extends Activity implements
             }, 5000);
         } else {
             // With no network, no ads are requested; the splash waits 1500 ms and then goes home.
-            // handler and netRunnable are kept in fields so onBackPressed can cancel the post.
             handler = new Handler();
             netRunnable = new Runnable() {
                 @Override
@@ -387,13 +388,14 @@ public class SplashScreenActivity extends Activity implements
     @Override
     public void onBackPressed() {
         try {
-            // handler is set only on the no-network path; otherwise this throws and the catch
-            // ignores it. Cancelling keeps goHome from starting a new screen after the user has
-            // backed out.
+            // handler holds the pending 1.5 s or 5 s post to goHome. Cancelling it, and marking
+            // the splash as moved on so a later-loaded open ad is not shown, keeps goHome from
+            // starting a new screen after the user has backed out.
             handler.removeCallbacks(netRunnable);
         } catch (Exception e) {
 
         }
+        isCheckUpdate = true;
         super.onBackPressed();
     }
 

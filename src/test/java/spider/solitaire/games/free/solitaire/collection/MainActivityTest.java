@@ -161,17 +161,23 @@ public class MainActivityTest extends AppTestCase {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(copies[0].toPath()));
     }
 
-    /** J14: pause queues the kill message, resume cancels it and sets immersive mode when the flag is on. */
+    /** J14: pause queues the kill message, resume (also of a new instance) cancels it, immersive mode when the flag is on. */
     @Test
     public void backgroundAndImmersive() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(immersive(activity));
-        Handler handler = activity.handler;
+        Handler handler = MainActivity.handler;
         controller.pause();
         assertTrue(handler.hasMessages(100));
         controller.resume();
         assertFalse(handler.hasMessages(100));
+
+        activity.finish();
+        controller.pause().stop().destroy();
+        MainActivity relaunched = launch();
+        idle(300000);
+        assertFalse(relaunched.isFinishing());
 
         config(Collections.singletonMap(Data.hide_navigation_view_enabled, false));
         assertFalse(immersive(launch()));

@@ -52,7 +52,7 @@ public class SplashTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Both open-ad units failing: home comes from the 5 s fallback, not before. */
+    /** Both open-ad units failing: home comes from the 5 s fallback, not before, and not after Back. */
     @Test
     public void failedOpenAdsGoHomeAfterFiveSeconds() {
         Map<String, Object> values = new HashMap<>();
@@ -64,6 +64,10 @@ public class SplashTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
         idle(100);
         assertStarted(MainActivity.class);
+
+        launch().get().onBackPressed();
+        idle(5000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Pro flag on with billing up: Play Store installs get the subscription screen, others home. */
