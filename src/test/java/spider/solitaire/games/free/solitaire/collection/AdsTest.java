@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
@@ -109,7 +112,7 @@ public class AdsTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.ads_text).getVisibility());
     }
 
-    /** J12: showAds(true, true) shows the preloaded interstitial, loads the next and starts a new game. */
+    /** J12: showAds(true, true) shows the preloaded interstitial, loads the next (also after a failed show) and starts a new game. */
     @Test
     public void showAdsShowsInterstitialAndRestarts() {
         MainActivity activity = main();
@@ -124,6 +127,25 @@ public class AdsTest extends AppTestCase {
         assertNotNull(DownloadClickIntAdLoader.mAdmobInterstitialAd);
         assertNotSame(first, DownloadClickIntAdLoader.mAdmobInterstitialAd);
         assertEquals(asList("newGame"), LocalInfo.calls);
+
+        InterstitialAd failing = new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        };
+        DownloadClickIntAdLoader.mAdmobInterstitialAd = failing;
+        activity.showAds(false, false);
+        idle(1000);
+        assertNotNull(DownloadClickIntAdLoader.mAdmobInterstitialAd);
+        assertNotSame("a failed show still loads the next ad", failing, DownloadClickIntAdLoader.mAdmobInterstitialAd);
     }
 
     /** J15: the app-open ad on return to the foreground; not over the splash's own ad, not when ad-free. */

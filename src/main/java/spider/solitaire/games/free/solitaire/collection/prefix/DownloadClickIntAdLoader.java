@@ -159,6 +159,7 @@ public class DownloadClickIntAdLoader {
 
 
                                             PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, true);
+                                            newmyadfinish.newadfinished();
 
                                         }
 
@@ -167,9 +168,11 @@ public class DownloadClickIntAdLoader {
 
 
                                             // Cleared as soon as the ad shows, so the same
-                                            // interstitial is never shown twice. No new ad is
-                                            // requested here; loadAd has to be called again.
+                                            // interstitial is never shown twice and isAdLoaded
+                                            // reports none. No new ad is requested here; loadAd
+                                            // has to be called again.
                                             mAdmobInterstitialAd = null;
+                                            isAdmobIntAdLoaded = false;
 
 
                                             if (dialog != null && dialog.isShowing()) {
@@ -213,6 +216,7 @@ public class DownloadClickIntAdLoader {
 
                                         dialog.dismiss();
                                     }
+                                    newmyadfinish.newadfinished();
 
                                 }
                             }
@@ -232,18 +236,22 @@ public class DownloadClickIntAdLoader {
                 newmyadfinish.newadfinished();
             }
         } catch (Exception e) {
+            // For example the dialog could not be shown; the caller still continues.
+            newmyadfinish.newadfinished();
         }
 
 
     }
 
     /**
-     * Dismisses the dialog only while it is showing. The cached ad is kept.
+     * Dismisses the dialog while it is showing and drops it, so the static field keeps no
+     * activity alive. The cached ad is kept.
      */
     public static void destroyAd() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     //call back after ad completed its work
