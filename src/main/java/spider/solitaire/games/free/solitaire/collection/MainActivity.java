@@ -1075,8 +1075,8 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
     }
 
     /**
-     * Reports every key as handled. BACK always opens the leave dialog, with an ad only when the
-     * app is not ad-free.
+     * BACK always opens the leave dialog, with an ad only when the app is not ad-free, and is
+     * reported handled; other keys, such as volume, get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1091,7 +1091,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

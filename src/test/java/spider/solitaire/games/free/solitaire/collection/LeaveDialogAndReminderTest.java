@@ -14,9 +14,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import spider.solitaire.games.free.solitaire.collection.data.Data;
 import spider.solitaire.games.free.solitaire.collection.preference.PreferenceManager;
+import spider.solitaire.games.free.solitaire.collection.prefix.LeaveDialogTemplateView;
+import spider.solitaire.games.free.solitaire.collection.prefix.NativeTemplateStyle;
 
 public class LeaveDialogAndReminderTest extends AppTestCase {
 
@@ -35,13 +39,22 @@ public class LeaveDialogAndReminderTest extends AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Back opens the leave dialog with the native ad; close dismisses, Exit finishes, Rate opens the store or the web page. */
+    /** Back opens the leave dialog with the styled native ad; close dismisses, Exit finishes, Rate opens the store or the web page. */
     @Test
     public void leaveDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse("volume keys keep their default handling",
+                main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         Dialog dialog = back(main);
         assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.admob_native_template).getVisibility());
+        LeaveDialogTemplateView template = dialog.findViewById(R.id.admob_native_template);
+        assertEquals(View.VISIBLE, template.getVisibility());
+        NativeTemplateStyle styles = new NativeTemplateStyle();
+        styles.primaryTextTypefaceColor = Color.RED;
+        styles.callToActionTypefaceColor = Color.BLUE;
+        template.setStyles(styles);
+        assertEquals(Color.RED, ((TextView) template.findViewById(R.id.primary)).getCurrentTextColor());
+        assertEquals(Color.BLUE, ((TextView) template.findViewById(R.id.cta)).getCurrentTextColor());
         dialog.findViewById(R.id.close_app_lay).performClick();
         assertFalse(dialog.isShowing());
 

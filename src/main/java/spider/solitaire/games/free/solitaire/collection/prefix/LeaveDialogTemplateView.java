@@ -94,13 +94,13 @@ public class LeaveDialogTemplateView extends FrameLayout {
             }
         }
         int primaryTextTypeFaceColor = this.styles.getPrimaryTextTypefaceColor();
-        if (primaryTextTypeFaceColor > 0) {
+        if (primaryTextTypeFaceColor != 0) {
             if (this.primaryView != null) {
                 this.primaryView.setTextColor(primaryTextTypeFaceColor);
             }
         }
         int ctaTextTypefaceColor = this.styles.getCallToActionTypefaceColor();
-        if (ctaTextTypefaceColor > 0) {
+        if (ctaTextTypefaceColor != 0) {
             if (this.callToActionView != null) {
                 this.callToActionView.setTextColor(ctaTextTypefaceColor);
             }
