@@ -138,12 +138,13 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
     /**
      * Schedules one reminder broadcast to NotificationPublisher after the given number of seconds.
-     * IDs run "notification1", "notification2" and so on, so the first call in a fresh process
-     * reuses the first ID of the previous process and replaces that alarm instead of adding
-     * another.
+     * IDs run "notification1", "notification2" and so on; the previous ID's alarm is cancelled
+     * first, so a re-created activity does not add a second pending reminder. The first call in a
+     * fresh process reuses the first ID of the previous process and replaces that alarm.
      */
     public static void scheduleNotification(Context context, String msg, int seconds) {
         try {
+            unscheduleNotification(context, String.format("notification%d", notificationIndex));
             notificationIndex++;
 
             Log.w("msg", "scheduleNotification");
@@ -407,16 +408,14 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                         // We can get the ReviewInfo object
                         reviewInfo = task.getResult();
                         Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
-                        // The result type is Void, so getResult() returns null whenever it returns
-                        // at all, and initReview runs after every successful flow as well. A
-                        // failed flow throws from getResult() and reaches the catch, which also
-                        // calls initReview.
+                        // The result type is Void, so only the flow's success tells whether it
+                        // ran; the rate dialog is the fallback for a failed flow.
                         flow.addOnCompleteListener(task2 -> {
                             try {
                                 Log.w("task<void>", "" + task2.isComplete());
                                 Log.w("task<void>", "" + task2.isSuccessful());
-                                // Fall back to the rate dialog when the review flow gives no result
-                                if (task2.getResult() == null) {
+                                // Fall back to the rate dialog when the review flow failed
+                                if (!task2.isSuccessful()) {
                                     initReview();
                                 }
                             } catch (Exception e) {
@@ -841,24 +840,29 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                     });
                 } catch (Exception ignored) {
                 }
+                // The private copy made above is not needed once read; before API 19 the path is
+                // the user's own picture, which stays.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    new File(imageFilePath).delete();
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
-     * Copies in 4 KB chunks until read returns -1, and closes both streams in every case. Copy
-     * errors are swallowed, so the output may be partial.
+     * Copies in 4 KB chunks until read returns -1, and closes both streams in every case. A copy
+     * error, a null input included, is thrown as an IOException, so no partial copy is used.
      */
-    public void copyAndClose(InputStream input, OutputStream output) {
+    public void copyAndClose(InputStream input, OutputStream output) throws IOException {
         try {
             byte[] buffer = new byte[1024*4];
             int n;
             while ( -1 != (n = input.read(buffer)) ) {
                 output.write(buffer, 0, n);
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            throw new IOException(e);
         } finally {
             close(input);
             close(output);
@@ -1214,7 +1218,8 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
     private void reLoadBanner() {
 
 
-        // Create a new ad view.
+        // Release the failed ad view, then create a new one.
+        mAdView.destroy();
         mAdView = new AdView(this);
         mAdView.setAdUnitId(FireBaseAdmobID.getAdmobBannerIds_reloadAd(this));
 

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
@@ -43,6 +42,7 @@ import eu.dkaratzas.android.inapp.update.InAppUpdateStatus;
 import spider.solitaire.games.free.solitaire.collection.data.Data;
 import spider.solitaire.games.free.solitaire.collection.preference.PreferenceManager;
 import spider.solitaire.games.free.solitaire.collection.prefix.DownloadClickIntAdLoader;
+import tools.ImageUtils;
 import tools.LocalInfo;
 
 public class MainActivityTest extends AppTestCase {
@@ -143,7 +143,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(Collections.singletonList("replay"), LocalInfo.calls);
     }
 
-    /** J13: a picked picture is copied to a private tmp_ file and its compressed bytes go to the game. */
+    /** J13: a picked picture is copied to a private tmp_ file, its compressed bytes go to the game, the copy is deleted. */
     @Test
     public void pictureResultReachesGame() throws Exception {
         MainActivity activity = launch();
@@ -155,10 +155,8 @@ public class MainActivityTest extends AppTestCase {
         idle(100);
         assertEquals("Image set successfully !!!", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalInfo.calls.contains("transferPic"));
-        assertTrue(LocalInfo.lastPicture.length > 0);
-        File[] copies = app.getFilesDir().listFiles((dir, name) -> name.startsWith("tmp_"));
-        assertEquals(1, copies.length);
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(copies[0].toPath()));
+        assertArrayEquals(ImageUtils.getInstant().getCompressedBitmap(picture.getPath()), LocalInfo.lastPicture);
+        assertEquals(0, app.getFilesDir().listFiles((dir, name) -> name.startsWith("tmp_")).length);
     }
 
     /** J14: pause queues the kill message, resume (also of a new instance) cancels it, immersive mode when the flag is on. */

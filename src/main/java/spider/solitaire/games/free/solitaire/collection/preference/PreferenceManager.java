@@ -126,10 +126,10 @@ public class PreferenceManager {
 
     }
 
-    public static void getStringSet(Context context, String key, Set<String> setValue) {
+    public static Set<String> getStringSet(Context context, String key, Set<String> setValue) {
         if (context == null)
-            return;
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getStringSet(key,setValue);
+            return setValue;
+        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getStringSet(key,setValue);
 
     }
 
