@@ -401,7 +401,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
         try {
             Log.w("msg", "ThemeKEyboardOpenTestActivit==-=-=-");
             manager = ReviewManagerFactory.create(this);
-            com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+            Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     try {
@@ -501,7 +501,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = getString(R.string.app_name);
                 String description = getString(R.string.app_name);
-                NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                NotificationManager notificationManager = getSystemService(NotificationManager.class);
                 NotificationChannel mChannel = new NotificationChannel("assassin_notification_default", name, NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.setDescription(description);
                 notificationManager.createNotificationChannel(mChannel);
@@ -1201,7 +1201,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
             // Start loading the ad.
             mAdView.loadAd(adRequest);
-            mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.w("msg", "banner onAdFailedToLoad " + loadAdError.getCode());
@@ -1235,7 +1235,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
         // Start loading the ad.
         mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.w("msg", "banner onAdFailedToLoad Reload " + loadAdError.getCode());

@@ -69,7 +69,7 @@ public class SplashScreenActivity extends Activity implements
         // Read once here; goHome shows the subscription intro only for installs from the Play
         // Store.
         is_downloaded_from_playstore = Data.verifyInstallerId(this);
-        splash_progress = (ProgressBar) findViewById(R.id.splash_progress);
+        splash_progress = findViewById(R.id.splash_progress);
 
         try {
             FacebookSdk.setAutoLogAppEventsEnabled(true);

@@ -118,15 +118,15 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
     }
 
     private void findViewIds() {
-        progress=(ProgressBar)findViewById(R.id.progress);
-        skip_lay=(RelativeLayout) findViewById(R.id.skip_lay);
-        rel_start=(RelativeLayout)findViewById(R.id.rel_start);
-        mi_button_next=(ImageView)findViewById(R.id.mi_button_next);
-        intro_subscription_text=(TextView)findViewById(R.id.intro_subscription_text);
-        subscription_month_trial=(TextView)findViewById(R.id.subscription_month_trial);
-        intro_subscription_try_limitedversion=(TextView)findViewById(R.id.intro_subscription_try_limitedversion);
-        iv_close=(RelativeLayout)findViewById(R.id.iv_close);
-        view=(View)findViewById(R.id.view);
+        progress=findViewById(R.id.progress);
+        skip_lay=findViewById(R.id.skip_lay);
+        rel_start=findViewById(R.id.rel_start);
+        mi_button_next=findViewById(R.id.mi_button_next);
+        intro_subscription_text=findViewById(R.id.intro_subscription_text);
+        subscription_month_trial=findViewById(R.id.subscription_month_trial);
+        intro_subscription_try_limitedversion=findViewById(R.id.intro_subscription_try_limitedversion);
+        iv_close=findViewById(R.id.iv_close);
+        view=findViewById(R.id.view);
     }
 
     void alert(String message) {
@@ -320,7 +320,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
                                 objKeyList.add(new InAppPurchaseModel(id, name, inappPurchaseKey, base64EncodedPublicKey));
                             }
                             if (objKeyList.size() > 0) {
-                                Log.w(Tag, "pro_app_key_from_server== " + String.valueOf(objKeyList.get(0)));
+                                Log.w(Tag, "pro_app_key_from_server== " + objKeyList.get(0));
                                 initINP();
                                 mSelectedSubscriptionPeriod=objKeyList.get(0).getInappPurchaseKey();
                             }else {
@@ -329,7 +329,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
                         } else {
                             // No keys from the server: fall back to the built-in ones
                             objKeyList.add(new InAppPurchaseModel("","", Data.start_like_pro, Data.base64EncodedPublicKey));
-                            Log.w(Tag, "pro_app_key_from_app2== " + String.valueOf(objKeyList.get(0)));
+                            Log.w(Tag, "pro_app_key_from_app2== " + objKeyList.get(0));
                             initINP();
                             mSelectedSubscriptionPeriod=objKeyList.get(0).getInappPurchaseKey();
                         }
@@ -358,7 +358,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
     private void loadAgainData() {
         progress.setVisibility(View.GONE);
         objKeyList.add(new InAppPurchaseModel("","", Data.start_like_pro, Data.base64EncodedPublicKey));
-        Log.w(Tag, "pro_app_key_from_app5== " + String.valueOf(objKeyList.get(0)));
+        Log.w(Tag, "pro_app_key_from_app5== " + objKeyList.get(0));
         initINP();
         mSelectedSubscriptionPeriod=objKeyList.get(0).getInappPurchaseKey();
     }

@@ -235,13 +235,13 @@ public class LeaveDialogTemplateView extends FrameLayout {
 
         // An id missing from the layout leaves its field null. setNativeAd null-checks only
         // tertiaryView, so the other ids must exist.
-        nativeAdView = (NativeAdView) findViewById(R.id.native_ad_view);
-        primaryView = (TextView) findViewById(R.id.primary);
-        tertiaryView = (TextView) findViewById(R.id.body);
+        nativeAdView = findViewById(R.id.native_ad_view);
+        primaryView = findViewById(R.id.primary);
+        tertiaryView = findViewById(R.id.body);
 
-        callToActionView = (TextView) findViewById(R.id.cta);
-        iconView = (ImageView) findViewById(R.id.icon);
-        mediaView = (MediaView) findViewById(R.id.media_view);
+        callToActionView = findViewById(R.id.cta);
+        iconView = findViewById(R.id.icon);
+        mediaView = findViewById(R.id.media_view);
 
     }
 
