@@ -11,12 +11,10 @@ public class AppManager {
      */
     public static AppManager getInstance() {
         synchronized (AppManager.class) {
-            synchronized (AppManager.class) {
-                if (_instance == null) {
-                    _instance = new AppManager();
-                }
-                return _instance;
+            if (_instance == null) {
+                _instance = new AppManager();
             }
+            return _instance;
         }
     }
 }

@@ -222,15 +222,11 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
         FacebookSdk.sdkInitialize(this);
     }
 
-    private int currentApiVersion;
-
     /**
      * Sticky immersive mode: the bars are hidden and a swipe shows them only for a moment. This
      * runs on every resume while the remote flag is on.
      */
     private void hideNavigationView() {
-        currentApiVersion = Build.VERSION.SDK_INT;
-
         final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -239,7 +235,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         // IMMERSIVE_STICKY exists only from API 19.
-        if (currentApiVersion >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(flags);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -612,8 +608,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
     public boolean showAds(final boolean isGameOver, final boolean isNewGame) {
         this.isGameOver = isGameOver;
         this.isNewGame = isNewGame;
-        MainActivity mainActivity = this;
-        mainActivity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.w("msg", "612----MainActivity");
@@ -751,7 +746,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                     Log.d("wenboliu", "kill app");
                     // Drops any duplicate kill message before finishing. killProcess follows
                     // because finish alone would leave the process running.
-                    instance.handler.removeMessages(100);
+                    handler.removeMessages(100);
                     instance.finish();
 
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -827,15 +822,14 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                 Toast.makeText(this, "Image set successfully !!!", Toast.LENGTH_LONG).show();
 
                 try {
-                    // The compressed bytes go to the engine on the GL thread; the array and its
-                    // length are captured as effectively final locals.
+                    // The compressed bytes go to the engine on the GL thread; the array is
+                    // captured as an effectively final local.
                     byte[] data_b = ImageUtils.getInstant().getCompressedBitmap(imageFilePath);
-                    int length = data_b.length;
 
                     runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            LocalInfo.transferPic(data_b, length);
+                            LocalInfo.transferPic(data_b, data_b.length);
                         }
                     });
                 } catch (Exception ignored) {

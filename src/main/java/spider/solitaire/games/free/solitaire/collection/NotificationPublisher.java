@@ -66,11 +66,7 @@ public class NotificationPublisher extends BroadcastReceiver {
                 }
             }
 
-            if (Build.VERSION.SDK_INT < 21) {
-                mCompatBuilder.setSmallIcon(R.drawable.bell);
-            } else {
-                mCompatBuilder.setSmallIcon(R.drawable.bell);
-            }
+            mCompatBuilder.setSmallIcon(R.drawable.bell);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The intent must carry NOTIFICATION_KEY. The same key gives the same id, so a newer

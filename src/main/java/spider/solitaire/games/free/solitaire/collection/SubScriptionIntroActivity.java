@@ -279,8 +279,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
             }
             Log.d(Tag, "inAppPurchase mQotInventoryListener Query inventory was successful.");
             if (requestForQueryInventory == REQUEST_FOR_SKU_DETAIL) {
-                SkuDetails inAppYearlySKU = null;
-                inAppYearlySKU = inventory.getSkuDetails(objKeyList.get(0).getInappPurchaseKey());
+                SkuDetails inAppYearlySKU = inventory.getSkuDetails(objKeyList.get(0).getInappPurchaseKey());
                 if (inAppYearlySKU != null) {
                     String mMonthlyPrice = inAppYearlySKU.getPrice();
                     Log.w(Tag, "inAppPurchase SkuDetails are below......");
