@@ -51,7 +51,7 @@ public class AppApplication extends MultiDexApplication implements InternetConne
         // From API 28 one WebView data directory cannot be shared by several processes, so every
         // process but the main one gets its own suffix. This must run before any WebView exists in
         // the process, so before the ads SDK starts below.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(this);
             if (!getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

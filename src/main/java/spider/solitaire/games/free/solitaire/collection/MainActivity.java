@@ -790,7 +790,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
             Uri imageUri = data.getData();
             String imageFilePath = null;
             // Before API 19 the media DATA column gives a file path directly.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
                 cursor.moveToFirst();
@@ -836,7 +836,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                 }
                 // The private copy made above is not needed once read; before API 19 the path is
                 // the user's own picture, which stays.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     new File(imageFilePath).delete();
                 }
             }

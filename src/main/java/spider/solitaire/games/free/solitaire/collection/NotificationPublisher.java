@@ -28,7 +28,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // When the screen is off, both wake locks turn the screen and CPU on and release
             // themselves after 3 * 1000 = 3000 ms.
-            if ((Build.VERSION.SDK_INT > 20 && !pm.isInteractive()) || !pm.isScreenOn()) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !pm.isInteractive()) || !pm.isScreenOn()) {
                 //Screen is off
                 PowerManager.WakeLock mWakeLock = pm.newWakeLock(
                         PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "NotificationPublisher:MyLock");
@@ -57,7 +57,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 
             // From API 26 sound and vibration come from the channel chosen above, so defaults only
             // matter on older versions.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 //Don't vibrate if nosound notification
                 if (isSilentNotification) {
                     mCompatBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.Set;
 
 /**
- * Static helpers over the single SharedPreferences file named by THEME_PREFS, opened with mode 0
- * (private). A null context makes readers return a default and writers do nothing.
+ * Static helpers over the single SharedPreferences file named by THEME_PREFS, opened in private
+ * mode. A null context makes readers return a default and writers do nothing.
  */
 public class PreferenceManager {
 
@@ -17,7 +17,7 @@ public class PreferenceManager {
     public static boolean getBooleanData(Context context, String ADS_STATUS) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getBoolean(ADS_STATUS, false);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getBoolean(ADS_STATUS, false);
 
         } catch (Exception e) {
             return false;
@@ -32,7 +32,7 @@ public class PreferenceManager {
     public static boolean getBooleanData(Context context, String ADS_STATUS,boolean defval) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getBoolean(ADS_STATUS, defval);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getBoolean(ADS_STATUS, defval);
 
         } catch (Exception e) {
             return false;
@@ -44,7 +44,7 @@ public class PreferenceManager {
     public static int getIntData(Context context, String theme_number) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getInt(theme_number, 0);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getInt(theme_number, 0);
 
         } catch (Exception e) {
             return 0;
@@ -57,7 +57,7 @@ public class PreferenceManager {
     public static int getIntData(Context context, String theme_number, int defaultval) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getInt(theme_number, defaultval);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getInt(theme_number, defaultval);
 
         } catch (Exception e) {
             return 0;
@@ -72,12 +72,12 @@ public class PreferenceManager {
         // exact key app_version_code gets the catch. Reads of any other key are not guarded here.
         if (key.matches(PreferenceKeys.APP_VERSION_CODE)) {
             try {
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getString(key, "");
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getString(key, "");
             } catch (Exception e) {
                 return "";
             }
         }
-        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getString(key, "");
+        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getString(key, "");
     }
     public static String getStringData(Context context, String key, String defValue) {
         // A null context returns an empty string, not defValue.
@@ -85,12 +85,12 @@ public class PreferenceManager {
             return "";
         if (key.matches(PreferenceKeys.APP_VERSION_CODE)) {
             try {
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getString(key, defValue);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getString(key, defValue);
             } catch (Exception e) {
                 return "";
             }
         }
-        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getString(key, defValue);
+        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static Float getFloatData(Context context, String str, float val) {
@@ -99,7 +99,7 @@ public class PreferenceManager {
         if (str.matches(PreferenceKeys.APP_VERSION_CODE)) {
             try {
 
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getFloat(str, val);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getFloat(str, val);
 
 
             } catch (Exception e) {
@@ -107,7 +107,7 @@ public class PreferenceManager {
             }
         }
 
-        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getFloat(str, val);
+        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getFloat(str, val);
     }
 
     public static void saveData(Context context, String vName, String vCode) {
@@ -115,21 +115,21 @@ public class PreferenceManager {
             return;
         // apply() writes to disk asynchronously, but later reads in this process see the new value
         // at once.
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).edit().putString(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putString(vName, vCode).apply();
 
     }
 
     public static void setStringData(Context context, String key, Set<String> setValue) {
         if (context == null)
             return;
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).edit().putStringSet(key,setValue).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putStringSet(key,setValue).apply();
 
     }
 
     public static Set<String> getStringSet(Context context, String key, Set<String> setValue) {
         if (context == null)
             return setValue;
-        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).getStringSet(key,setValue);
+        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getStringSet(key,setValue);
 
     }
 
@@ -137,7 +137,7 @@ public class PreferenceManager {
         if (context == null)
             return;
 
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).edit().putInt(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putInt(vName, vCode).apply();
 
     }
 
@@ -145,14 +145,14 @@ public class PreferenceManager {
         if (context == null)
             return;
 
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).edit().putBoolean(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putBoolean(vName, vCode).apply();
 
     }
     public static void saveData(Context context, String vName, float vCode) {
         if (context == null)
             return;
 
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, 0).edit().putFloat(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putFloat(vName, vCode).apply();
 
     }
 

@@ -212,9 +212,9 @@ public class LeaveDialogTemplateView extends FrameLayout {
 
         try {
 
-            // Reads index 0 of the TemplateView styleable. Falls back to the leave-dialog layout
-            // when the attribute is absent.
-            templateType = attributes.getResourceId(0, R.layout.admob_leave_dialog_view);
+            // Reads the gnt_template_type attribute. Falls back to the leave-dialog layout when
+            // the attribute is absent.
+            templateType = attributes.getResourceId(R.styleable.TemplateView_gnt_template_type, R.layout.admob_leave_dialog_view);
         } finally {
             // In finally so the TypedArray is recycled even if reading it throws.
             attributes.recycle();
