@@ -271,9 +271,9 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
 
         try {
-            getDelay("checkIsAppLiveorNot");
-            getDelay("inAppReviewManager");
-            getDelay("inAppUpdateChecker");
+            runAfterDelay("checkIsAppLiveorNot");
+            runAfterDelay("inAppReviewManager");
+            runAfterDelay("inAppUpdateChecker");
         } catch (Exception e) {
         }
     }
@@ -327,7 +327,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
      * Runs one named task on the calling thread's looper after 5000 ms, so it needs a thread with
      * a looper (here the main thread, from onCreate). Unknown names do nothing.
      */
-    void getDelay(String name) {
+    void runAfterDelay(String name) {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -464,10 +464,10 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
                     public void run() {
 
-                        LiveAppActivity rateActivity = new LiveAppActivity();
+                        LiveAppActivity liveAppActivity = new LiveAppActivity();
                         Log.w("msg", "mFirebaseRemoteConfig List  admob_ boolean is_app_redirect_immediate " + Data.remoteConfig.getBoolean(Data.is_app_redirect_immediate));
 
-                        rateActivity.checkAppisLiveOrNot(MainActivity.this, MainActivity.this, Data.remoteConfig.getBoolean(Data.is_app_live), Data.remoteConfig.getBoolean(Data.is_app_redirect_immediate), Data.remoteConfig.getString(Data.app_redirect_package),
+                        liveAppActivity.checkAppisLiveOrNot(MainActivity.this, MainActivity.this, Data.remoteConfig.getBoolean(Data.is_app_live), Data.remoteConfig.getBoolean(Data.is_app_redirect_immediate), Data.remoteConfig.getString(Data.app_redirect_package),
                                 getDrawable(R.drawable.shape_g_data),
                                 getDrawable(R.drawable.shape_g_border));
 
@@ -824,7 +824,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
                 try {
                     // The compressed bytes go to the engine on the GL thread; the array is
                     // captured as an effectively final local.
-                    byte[] data_b = ImageUtils.getInstant().getCompressedBitmap(imageFilePath);
+                    byte[] data_b = ImageUtils.getInstance().getCompressedBitmap(imageFilePath);
 
                     runOnGLThread(new Runnable() {
                         @Override
@@ -991,7 +991,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
             ImageView button_exit = convertview.findViewById(R.id.button_exit);
 
             RatingBar mRatingBar = convertview.findViewById(R.id.ratingBar);
-            mRatingBar.setOnRatingBarChangeListener(new DialogData1(convertview, alertDialog1));
+            mRatingBar.setOnRatingBarChangeListener(new LeaveDialogRatingListener(convertview, alertDialog1));
 
             button_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1095,11 +1095,11 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
     /**
      * Stores the view and dialog reference passed at construction and ignores rating changes.
      */
-    class DialogData1 implements RatingBar.OnRatingBarChangeListener {
+    class LeaveDialogRatingListener implements RatingBar.OnRatingBarChangeListener {
         View convertview;
         AlertDialog alertDialog1;
 
-        DialogData1(View convertview, AlertDialog alertDialog1) {
+        LeaveDialogRatingListener(View convertview, AlertDialog alertDialog1) {
             this.convertview = convertview;
             this.alertDialog1 = alertDialog1;
         }

@@ -79,7 +79,7 @@ public class SplashScreenActivity extends Activity implements
         // Billing setup starts only when the remote pro flag is on. Its results feed the
         // preferences that goHome reads.
         if (Data.remoteConfig.getBoolean(Data.is_pro_app_enabled)) {
-            initINP(SplashScreenActivity.this);
+            initInAppPurchase(SplashScreenActivity.this);
         }
 
         // Ad-free users skip every ad request and go straight home.
@@ -404,7 +404,7 @@ public class SplashScreenActivity extends Activity implements
      * so goHome skips the subscription intro; a success clears the flag, listens for purchase
      * updates and queries owned items.
      */
-    public void initINP(Context context) {
+    public void initInAppPurchase(Context context) {
         if (context != null) {
             mHelper = new IabHelper(context, Data.base64EncodedPublicKey, SplashScreenActivity.this);
             mHelper.enableDebugLogging(true);

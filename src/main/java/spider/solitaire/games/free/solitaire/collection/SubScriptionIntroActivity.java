@@ -142,7 +142,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
         }
     }
 
-    private void initINP() {
+    private void initInAppPurchase() {
         mHelper = new IabHelper(this, Data.base64EncodedPublicKey, this);
         mHelper.enableDebugLogging(true);
         try{
@@ -164,7 +164,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
                         additionalSkuList.add(objKeyList.get(0).getInappPurchaseKey());
 
                         try {
-                            mHelper.queryInventoryAsync(true, additionalSkuList, additionalSkuList, mQotInventoryListener);
+                            mHelper.queryInventoryAsync(true, additionalSkuList, additionalSkuList, mGotInventoryListener);
                         } catch (IabHelper.IabAsyncInProgressException e) {
                             e.printStackTrace();
                         }
@@ -258,11 +258,11 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
         }
     }
 
-    private IabHelper.QueryInventoryFinishedListener mQotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+    private IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inv) {
             try {
-                Log.d(Tag, "inAppPurchase mQotInventoryListener Query inventory finished.");
+                Log.d(Tag, "inAppPurchase mGotInventoryListener Query inventory finished.");
                 handleQueryInventoryFinishResult(result, inv, REQ_FOR_QUERY_INVENTORY);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -274,27 +274,27 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
         try {
             if (mHelper == null) return;
             if (result.isFailure()) {
-                Log.e(Tag, "inAppPurchase mQotInventoryListener Failed to query inventory: " + result);
+                Log.e(Tag, "inAppPurchase mGotInventoryListener Failed to query inventory: " + result);
                 return;
             }
-            Log.d(Tag, "inAppPurchase mQotInventoryListener Query inventory was successful.");
+            Log.d(Tag, "inAppPurchase mGotInventoryListener Query inventory was successful.");
             if (requestForQueryInventory == REQUEST_FOR_SKU_DETAIL) {
-                SkuDetails inAppYearlySKU = inventory.getSkuDetails(objKeyList.get(0).getInappPurchaseKey());
-                if (inAppYearlySKU != null) {
-                    String mMonthlyPrice = inAppYearlySKU.getPrice();
+                SkuDetails inAppMonthlySKU = inventory.getSkuDetails(objKeyList.get(0).getInappPurchaseKey());
+                if (inAppMonthlySKU != null) {
+                    String mMonthlyPrice = inAppMonthlySKU.getPrice();
                     Log.w(Tag, "inAppPurchase SkuDetails are below......");
-                    Log.w(Tag, "inAppPurchase monthlySKU.getSku::->" + inAppYearlySKU.getSku());
-                    Log.w(Tag, "inAppPurchase monthlySKU.getType::->" + inAppYearlySKU.getType());
-                    Log.w(Tag, "inAppPurchase monthlySKU.getPrice: " + inAppYearlySKU.getPrice());
-                    Log.w(Tag, "inAppPurchase monthlySKU.getPriceAmountMicros::->" + inAppYearlySKU.getPrice());
-                    Log.w(Tag, "inAppPurchase monthlySKU.getTitle::->" + inAppYearlySKU.getTitle());
-                    Log.w(Tag, "inAppPurchase monthlySKU.getDescription::->" + inAppYearlySKU.getDescription());
-                    Log.w(Tag, "inAppPurchase monthlySKU.getDescription::->" + inAppYearlySKU.getPriceCurrencyCode());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getSku::->" + inAppMonthlySKU.getSku());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getType::->" + inAppMonthlySKU.getType());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getPrice: " + inAppMonthlySKU.getPrice());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getPriceAmountMicros::->" + inAppMonthlySKU.getPrice());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getTitle::->" + inAppMonthlySKU.getTitle());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getDescription::->" + inAppMonthlySKU.getDescription());
+                    Log.w(Tag, "inAppPurchase monthlySKU.getDescription::->" + inAppMonthlySKU.getPriceCurrencyCode());
                     Log.w(Tag, "inAppPurchase monthlySKU price : " + mMonthlyPrice);
                     subscription_month_trial.setText(mMonthlyPrice + getString(R.string.subscription_month_trial1));
                     PreferenceManager.saveData(this,PreferenceKeys.Subscription_price,mMonthlyPrice);
                 } else {
-                    Log.e(Tag, "inAppPurchase yearlySKU details is null");
+                    Log.e(Tag, "inAppPurchase monthlySKU details is null");
                 }
             }
         } catch (Exception ex) {
@@ -320,7 +320,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
                             }
                             if (objKeyList.size() > 0) {
                                 Log.w(Tag, "pro_app_key_from_server== " + objKeyList.get(0));
-                                initINP();
+                                initInAppPurchase();
                                 mSelectedSubscriptionPeriod=objKeyList.get(0).getInappPurchaseKey();
                             }else {
                                 loadAgainData();
@@ -329,7 +329,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
                             // No keys from the server: fall back to the built-in ones
                             objKeyList.add(new InAppPurchaseModel("","", Data.start_like_pro, Data.base64EncodedPublicKey));
                             Log.w(Tag, "pro_app_key_from_app2== " + objKeyList.get(0));
-                            initINP();
+                            initInAppPurchase();
                             mSelectedSubscriptionPeriod=objKeyList.get(0).getInappPurchaseKey();
                         }
                     } else {
@@ -358,7 +358,7 @@ public class SubScriptionIntroActivity extends AppCompatActivity  {
         progress.setVisibility(View.GONE);
         objKeyList.add(new InAppPurchaseModel("","", Data.start_like_pro, Data.base64EncodedPublicKey));
         Log.w(Tag, "pro_app_key_from_app5== " + objKeyList.get(0));
-        initINP();
+        initInAppPurchase();
         mSelectedSubscriptionPeriod=objKeyList.get(0).getInappPurchaseKey();
     }
 

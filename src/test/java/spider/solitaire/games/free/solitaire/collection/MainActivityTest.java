@@ -155,7 +155,7 @@ public class MainActivityTest extends AppTestCase {
         idle(100);
         assertEquals("Image set successfully !!!", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalInfo.calls.contains("transferPic"));
-        assertArrayEquals(ImageUtils.getInstant().getCompressedBitmap(picture.getPath()), LocalInfo.lastPicture);
+        assertArrayEquals(ImageUtils.getInstance().getCompressedBitmap(picture.getPath()), LocalInfo.lastPicture);
         assertEquals(0, app.getFilesDir().listFiles((dir, name) -> name.startsWith("tmp_")).length);
     }
 
