@@ -1134,7 +1134,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
      * is used. Example: 1440 px at density 3.5 gives 411 dp.
      */
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (in dipu to use for ad width.
+        // Determine the screen width (in dipu to use for ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -1159,7 +1159,7 @@ public class MainActivity extends Cocos2dxActivity implements InAppUpdateManager
 
         int adWidth = (int) (adWidthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

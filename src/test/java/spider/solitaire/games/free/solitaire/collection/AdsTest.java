@@ -74,7 +74,7 @@ public class AdsTest extends AppTestCase {
         splash.pause().stop().destroy();
     }
 
-    /** J2: the open ad on every launch, and the retry with the back unit. */
+    /** The open ad on every launch, and the retry with the back unit. */
     @Test
     public void splashOpenAdLeadsHome() {
         watchFullScreenAds();
@@ -87,7 +87,7 @@ public class AdsTest extends AppTestCase {
         assertOpenAdLeadsHome();
     }
 
-    /** J8: home_banner_type picks the standard banner (with its back-unit retry) or the native banner. */
+    /** home_banner_type picks the standard banner (with its back-unit retry) or the native banner. */
     @Test
     public void homeBannerFollowsType() {
         MainActivity activity = main();
@@ -112,7 +112,7 @@ public class AdsTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.ads_text).getVisibility());
     }
 
-    /** J12: showAds(true, true) shows the preloaded interstitial, loads the next (also after a failed show) and starts a new game. */
+    /** showAds(true, true) shows the preloaded interstitial, loads the next (also after a failed show) and starts a new game. */
     @Test
     public void showAdsShowsInterstitialAndRestarts() {
         MainActivity activity = main();
@@ -148,7 +148,7 @@ public class AdsTest extends AppTestCase {
         assertNotSame("a failed show still loads the next ad", failing, DownloadClickIntAdLoader.mAdmobInterstitialAd);
     }
 
-    /** J15: the app-open ad on return to the foreground; not over the splash's own ad, not when ad-free. */
+    /** The app-open ad on return to the foreground; not over the splash's own ad, not when ad-free. */
     @Test
     public void appOpenAdOnReturnToForeground() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

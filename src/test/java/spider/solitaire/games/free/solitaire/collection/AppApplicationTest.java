@@ -14,7 +14,7 @@ import spider.solitaire.games.free.solitaire.collection.data.Data;
 
 public class AppApplicationTest extends AppTestCase {
 
-    /** J1: defaults readable at start; a reconnection sets up the config again, until low memory. */
+    /** Defaults readable at start; a reconnection sets up the config again, until low memory. */
     @Test
     public void startAndReconnection() {
         assertEquals("banner", Data.remoteConfig.getString(Data.home_banner_type));

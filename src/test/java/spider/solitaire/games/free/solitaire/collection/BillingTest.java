@@ -51,7 +51,7 @@ public class BillingTest extends AppTestCase {
         Data.base64EncodedPublicKey = placeholderKey;
     }
 
-    /** J3: the splash's billing check saves unpaid, then owned after a purchases-updated broadcast. */
+    /** The splash's billing check saves unpaid, then owned after a purchases-updated broadcast. */
     @Test
     public void splashBillingCheckFollowsOwnedSubscription() throws Exception {
         config(Map.<String, Object>of(Data.is_pro_app_enabled, true));
@@ -68,7 +68,7 @@ public class BillingTest extends AppTestCase {
         waitUntil(() -> Data.getIsAppAdFree(app));
     }
 
-    /** J3: a billing service that cannot be bound is saved as a failed setup. */
+    /** A billing service that cannot be bound is saved as a failed setup. */
     @Test
     public void splashSavesFailedBillingSetup() {
         config(Map.<String, Object>of(Data.is_pro_app_enabled, true));
@@ -77,7 +77,7 @@ public class BillingTest extends AppTestCase {
         assertTrue(PreferenceManager.getBooleanData(app, PreferenceKeys.in_app_subscription_setup_failed));
     }
 
-    /** J5: a paid result thanks the user, saves ads removed and restarts the splash. */
+    /** A paid result thanks the user, saves ads removed and restarts the splash. */
     @Test
     public void subscribePaidThanksAndRestartsSplash() throws Exception {
         SubScriptionIntroActivity screen = subscriptionScreen();
@@ -91,7 +91,7 @@ public class BillingTest extends AppTestCase {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: an unpaid result and a purchase signed with another key both end in the failure message. */
+    /** An unpaid result and a purchase signed with another key both end in the failure message. */
     @Test
     public void subscribeFailsWhenUnpaidOrSignatureUnverified() throws Exception {
         SubScriptionIntroActivity screen = subscriptionScreen();
@@ -107,7 +107,7 @@ public class BillingTest extends AppTestCase {
         assertFalse(Data.getIsAppAdFree(app));
     }
 
-    /** J5: offline the button asks for the network; once ads are removed it says already bought. */
+    /** Offline the button asks for the network; once ads are removed it says already bought. */
     @Test
     public void subscribeRefusedOfflineAndWhenAdFree() {
         offline();

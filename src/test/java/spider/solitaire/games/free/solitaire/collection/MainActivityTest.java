@@ -67,7 +67,7 @@ public class MainActivityTest extends AppTestCase {
         return app.getSharedPreferences("androidrate_pref_file", 0).getInt("androidrate_launch_times", 0);
     }
 
-    /** J8: the banner area shows online, and is hidden offline and when ad-free. */
+    /** The banner area shows online, and is hidden offline and when ad-free. */
     @Test
     public void bannerAreaHiddenOfflineAndAdFree() {
         assertEquals(View.VISIBLE, launch().findViewById(R.id.rel_adview).getVisibility());
@@ -78,7 +78,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.GONE, launch().findViewById(R.id.rel_adview).getVisibility());
     }
 
-    /** J9: 5 s after create: not-live redirect, review falling back to AppRate on the 3rd launch, update snackbar. */
+    /** 5 s after create: not-live redirect, review falling back to AppRate on the 3rd launch, update snackbar. */
     @Test
     public void delayedChecks() {
         shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
@@ -114,7 +114,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("RESTART", action.getText().toString());
     }
 
-    /** J12: the 4th logged event shows the interstitial only with the flag on and ads not removed; showAds replays. */
+    /** The 4th logged event shows the interstitial only with the flag on and ads not removed; showAds replays. */
     @Test
     public void gameHooks() {
         MainActivity activity = launch();
@@ -143,7 +143,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(Collections.singletonList("replay"), LocalInfo.calls);
     }
 
-    /** J13: a picked picture is copied to a private tmp_ file, its compressed bytes go to the game, the copy is deleted. */
+    /** A picked picture is copied to a private tmp_ file, its compressed bytes go to the game, the copy is deleted. */
     @Test
     public void pictureResultReachesGame() throws Exception {
         MainActivity activity = launch();
@@ -159,7 +159,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(0, app.getFilesDir().listFiles((dir, name) -> name.startsWith("tmp_")).length);
     }
 
-    /** J14: pause queues the kill message, resume (also of a new instance) cancels it, immersive mode when the flag is on. */
+    /** Pause queues the kill message, resume (also of a new instance) cancels it, immersive mode when the flag is on. */
     @Test
     public void backgroundAndImmersive() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

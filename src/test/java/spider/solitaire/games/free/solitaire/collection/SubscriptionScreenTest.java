@@ -57,7 +57,7 @@ public class SubscriptionScreenTest extends AppTestCase {
         return a.findViewById(R.id.subscription_month_trial);
     }
 
-    /** J4: first and later visits; the server's key feeds billing, the catalogue price is shown and saved. */
+    /** First and later visits; the server's key feeds billing, the catalogue price is shown and saved. */
     @Test
     public void visitsAndServerKeyShowPrice() throws Exception {
         InAppKeyServer.start(8765, "stubs/inapp_keys.json");
@@ -79,7 +79,7 @@ public class SubscriptionScreenTest extends AppTestCase {
         Files.delete(keys);
     }
 
-    /** J4: server down or an empty key list → the built-in SKU, still priced from billing. */
+    /** Server down or an empty key list → the built-in SKU, still priced from billing. */
     @Test
     public void fallsBackToBuiltInKey() throws Exception {
         for (String data : new String[]{null, "stubs/inapp_keys_empty.json"}) {
@@ -92,7 +92,7 @@ public class SubscriptionScreenTest extends AppTestCase {
         }
     }
 
-    /** J6: skip, close and Back each open MainActivity and finish the screen. */
+    /** Skip, close and Back each open MainActivity and finish the screen. */
     @Test
     public void skipCloseAndBackOpenMain() {
         offline();
@@ -107,7 +107,7 @@ public class SubscriptionScreenTest extends AppTestCase {
         }
     }
 
-    /** J7: the privacy text opens the policy URL; with no browser, the install-a-browser message. */
+    /** The privacy text opens the policy URL; with no browser, the install-a-browser message. */
     @Test
     public void privacyPolicyOpensBrowserOrMessage() {
         offline();
