@@ -122,103 +122,101 @@ public class DownloadClickIntAdLoader {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            {
-                                // Checked again because the static field may have been cleared
-                                // during the 300 ms delay, for example by an earlier show's
-                                // onAdShowedFullScreenContent.
-                                if (mAdmobInterstitialAd != null) {
-                                    // The callback is attached before show() so that no
-                                    // full-screen event is missed.
-                                    mAdmobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                        @Override
-                                        public void onAdDismissedFullScreenContent() {
-                                            Log.w("msg", "is_ads_show 1");
+                            // Checked again because the static field may have been cleared
+                            // during the 300 ms delay, for example by an earlier show's
+                            // onAdShowedFullScreenContent.
+                            if (mAdmobInterstitialAd != null) {
+                                // The callback is attached before show() so that no
+                                // full-screen event is missed.
+                                mAdmobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        Log.w("msg", "is_ads_show 1");
 
 
-                                            newmyadfinish.newadfinished();
+                                        newmyadfinish.newadfinished();
 
-                                            if (dialog != null)
-                                                dialog.dismiss();
-                                            // IS_SHOW_OPENADS is false while this interstitial is
-                                            // on screen. It is set back to true once the ad closes
-                                            // or fails to show.
-                                            PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, true);
+                                        if (dialog != null)
+                                            dialog.dismiss();
+                                        // IS_SHOW_OPENADS is false while this interstitial is
+                                        // on screen. It is set back to true once the ad closes
+                                        // or fails to show.
+                                        PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, true);
 
 // will be called after ad closed
 
-                                        }
+                                    }
 
-                                        @Override
-                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            Log.w("msg", "is_ads_show 2");
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        Log.w("msg", "is_ads_show 2");
 // will be called when ad fails to show
 
 
-                                            if (dialog != null && dialog.isShowing())
-                                                dialog.dismiss();
+                                        if (dialog != null && dialog.isShowing())
+                                            dialog.dismiss();
 
 
-                                            PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, true);
-                                            newmyadfinish.newadfinished();
+                                        PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, true);
+                                        newmyadfinish.newadfinished();
 
-                                        }
-
-                                        @Override
-                                        public void onAdShowedFullScreenContent() {
-
-
-                                            // Cleared as soon as the ad shows, so the same
-                                            // interstitial is never shown twice and isAdLoaded
-                                            // reports none. No new ad is requested here; loadAd
-                                            // has to be called again.
-                                            mAdmobInterstitialAd = null;
-                                            isAdmobIntAdLoaded = false;
-
-
-                                            if (dialog != null && dialog.isShowing()) {
-                                                dialog.dismiss();
-                                            }
-
-                                            Log.w("msg", "is_ads_show 3");
-// will be called after ad shows
-                                            PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, false);
-
-                                        }
-
-
-                                    });
-                                    mAdmobInterstitialAd.show(activity);
-                                    Handler handler = new Handler();
-                                    // Backup dismissal 2 s after show(). By then the dialog's
-                                    // window may be gone, hence the BadTokenException catch.
-                                    handler.postDelayed(new Runnable() {
-
-
-                                        public void run() {
-                                            try {
-                                                Log.w("msg", "dialog show 0 : ");
-                                                Log.w("msg", "dialog show 1 : ");
-
-                                                dialog.dismiss();
-                                            } catch (WindowManager.BadTokenException we) {
-                                                Log.w("msg", "dialog show we : " + we.getMessage());
-                                            } catch (Exception e) {
-                                                Log.w("msg", "dialog show e : " + e.getMessage());
-                                            }
-
-                                        }
-                                    }, 2000);
-
-                                } else {
-
-
-                                    if (dialog != null && dialog.isShowing()) {
-
-                                        dialog.dismiss();
                                     }
-                                    newmyadfinish.newadfinished();
 
+                                    @Override
+                                    public void onAdShowedFullScreenContent() {
+
+
+                                        // Cleared as soon as the ad shows, so the same
+                                        // interstitial is never shown twice and isAdLoaded
+                                        // reports none. No new ad is requested here; loadAd
+                                        // has to be called again.
+                                        mAdmobInterstitialAd = null;
+                                        isAdmobIntAdLoaded = false;
+
+
+                                        if (dialog != null && dialog.isShowing()) {
+                                            dialog.dismiss();
+                                        }
+
+                                        Log.w("msg", "is_ads_show 3");
+// will be called after ad shows
+                                        PreferenceManager.saveData(activity, PreferenceKeys.IS_SHOW_OPENADS, false);
+
+                                    }
+
+
+                                });
+                                mAdmobInterstitialAd.show(activity);
+                                Handler handler = new Handler();
+                                // Backup dismissal 2 s after show(). By then the dialog's
+                                // window may be gone, hence the BadTokenException catch.
+                                handler.postDelayed(new Runnable() {
+
+
+                                    public void run() {
+                                        try {
+                                            Log.w("msg", "dialog show 0 : ");
+                                            Log.w("msg", "dialog show 1 : ");
+
+                                            dialog.dismiss();
+                                        } catch (WindowManager.BadTokenException we) {
+                                            Log.w("msg", "dialog show we : " + we.getMessage());
+                                        } catch (Exception e) {
+                                            Log.w("msg", "dialog show e : " + e.getMessage());
+                                        }
+
+                                    }
+                                }, 2000);
+
+                            } else {
+
+
+                                if (dialog != null && dialog.isShowing()) {
+
+                                    dialog.dismiss();
                                 }
+                                newmyadfinish.newadfinished();
+
                             }
                         }
                     }, 300);
