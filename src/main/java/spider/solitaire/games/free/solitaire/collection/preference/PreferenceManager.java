@@ -14,10 +14,10 @@ public class PreferenceManager {
      * Returns false when the key is absent, when the context is null, or when the read throws, for
      * example if the key holds a non-boolean value.
      */
-    public static boolean getBooleanData(Context context, String ADS_STATUS) {
+    public static boolean getBooleanData(Context context, String key) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getBoolean(ADS_STATUS, false);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
 
         } catch (Exception e) {
             return false;
@@ -29,10 +29,10 @@ public class PreferenceManager {
      * defval is used only when the key is absent. A null context or a failed read returns false
      * instead.
      */
-    public static boolean getBooleanData(Context context, String ADS_STATUS,boolean defval) {
+    public static boolean getBooleanData(Context context, String key,boolean defval) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getBoolean(ADS_STATUS, defval);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getBoolean(key, defval);
 
         } catch (Exception e) {
             return false;
@@ -41,10 +41,10 @@ public class PreferenceManager {
     }
 
 
-    public static int getIntData(Context context, String theme_number) {
+    public static int getIntData(Context context, String key) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getInt(theme_number, 0);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getInt(key, 0);
 
         } catch (Exception e) {
             return 0;
@@ -54,10 +54,10 @@ public class PreferenceManager {
     /**
      * defaultval covers only an absent key. A null context or an exception returns 0.
      */
-    public static int getIntData(Context context, String theme_number, int defaultval) {
+    public static int getIntData(Context context, String key, int defaultval) {
         try {
             if (context != null)
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getInt(theme_number, defaultval);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getInt(key, defaultval);
 
         } catch (Exception e) {
             return 0;
@@ -93,13 +93,13 @@ public class PreferenceManager {
         return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
-    public static Float getFloatData(Context context, String str, float val) {
+    public static Float getFloatData(Context context, String key, float val) {
         if (context == null)
             return val;
-        if (str.matches(PreferenceKeys.APP_VERSION_CODE)) {
+        if (key.matches(PreferenceKeys.APP_VERSION_CODE)) {
             try {
 
-                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getFloat(str, val);
+                return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getFloat(key, val);
 
 
             } catch (Exception e) {
@@ -107,15 +107,15 @@ public class PreferenceManager {
             }
         }
 
-        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getFloat(str, val);
+        return context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).getFloat(key, val);
     }
 
-    public static void saveData(Context context, String vName, String vCode) {
+    public static void saveData(Context context, String key, String value) {
         if (context == null)
             return;
         // apply() writes to disk asynchronously, but later reads in this process see the new value
         // at once.
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putString(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 
     }
 
@@ -133,26 +133,26 @@ public class PreferenceManager {
 
     }
 
-    public static void saveData(Context context, String vName, int vCode) {
+    public static void saveData(Context context, String key, int value) {
         if (context == null)
             return;
 
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putInt(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
 
     }
 
-    public static void saveData(Context context, String vName, boolean vCode) {
+    public static void saveData(Context context, String key, boolean value) {
         if (context == null)
             return;
 
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putBoolean(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 
     }
-    public static void saveData(Context context, String vName, float vCode) {
+    public static void saveData(Context context, String key, float value) {
         if (context == null)
             return;
 
-        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putFloat(vName, vCode).apply();
+        context.getSharedPreferences(PreferenceKeys.THEME_PREFS, Context.MODE_PRIVATE).edit().putFloat(key, value).apply();
 
     }
 

@@ -66,9 +66,9 @@ public class BigNativeAdLoader {
         AdLoader adLoader = new AdLoader.Builder(context, ADMOB_AD_UNIT_ID)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         isAdmobNativeAdLoaded = true;
-                        AdmobNativeAd = unifiedNativeAd;
+                        AdmobNativeAd = nativeAd;
 
                         if (mcallback != null)
                             mcallback.adLoaded();
@@ -77,9 +77,9 @@ public class BigNativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isAdmobNativeAdLoaded = false;
-                        Log.w("msg","loadNativeAds-------"+errorCode);
+                        Log.w("msg","loadNativeAds-------"+loadAdError);
 
                         // A first failure retries once with the reload unit id. Only that second
                         // attempt reports adFaildToLoad to the callback.
@@ -112,9 +112,9 @@ public class BigNativeAdLoader {
         AdLoader adLoader = new AdLoader.Builder(context, ADMOB_AD_UNIT_ID)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         isAdmobNativeAdLoaded = true;
-                        AdmobNativeAd = unifiedNativeAd;
+                        AdmobNativeAd = nativeAd;
 
                         if (mcallback != null)
                             mcallback.adLoaded();
@@ -123,9 +123,9 @@ public class BigNativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isAdmobNativeAdLoaded = false;
-                        Log.w("msg","reload-------"+errorCode);
+                        Log.w("msg","reload-------"+loadAdError);
                         if (mcallback != null)
                             mcallback.adFaildToLoad();
                     }
